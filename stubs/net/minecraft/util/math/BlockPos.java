@@ -1,0 +1,35 @@
+package net.minecraft.util.math;
+
+/**
+ * Stand-in for Minecraft's BlockPos, the host's class: only the members this project calls.
+ */
+public class BlockPos
+{
+    private final int x;
+
+    private final int y;
+
+    private final int z;
+
+    public BlockPos(int x, int y, int z)
+    {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int func_177958_n()
+    {
+        return x;
+    }
+
+    public int func_177956_o()
+    {
+        return y;
+    }
+
+    public int func_177952_p()
+    {
+        return z;
+    }
+}
