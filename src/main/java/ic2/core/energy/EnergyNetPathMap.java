@@ -233,18 +233,18 @@ public class EnergyNetPathMap
 
         public Set<EnergyPath> getSourcePaths(IEnergySource source)
         {
-            Set<EnergyPath> path = sourceSubPaths.get(source);
-            if (path == null)
-                path = new LinkedHashSet<EnergyPath>();
-            return path;
+            Set<EnergyPath> paths = sourceSubPaths.get(source);
+            if (paths == null)
+                paths = new LinkedHashSet<EnergyPath>();
+            return paths;
         }
 
         public Set<EnergyPath> getSinkPaths(IEnergySink sink)
         {
-            Set<EnergyPath> path = sinkSubPaths.get(sink);
-            if (path == null)
-                path = new LinkedHashSet<EnergyPath>();
-            return path;
+            Set<EnergyPath> paths = sinkSubPaths.get(sink);
+            if (paths == null)
+                paths = new LinkedHashSet<EnergyPath>();
+            return paths;
         }
 
         /**
@@ -336,16 +336,16 @@ public class EnergyNetPathMap
         /**
          * Adds to both this sub map and the parent through addSources.
          */
-        public void addSourcePaths(IEnergySource source, List<EnergyPath> path)
+        public void addSourcePaths(IEnergySource source, List<EnergyPath> paths)
         {
-            allSubPaths.addAll(path);
-            addSources(source, path);
+            allSubPaths.addAll(paths);
+            addSources(source, paths);
         }
 
-        public void addSinkPaths(IEnergySink sink, List<EnergyPath> path)
+        public void addSinkPaths(IEnergySink sink, List<EnergyPath> paths)
         {
-            allSubPaths.addAll(path);
-            addSinks(sink, path);
+            allSubPaths.addAll(paths);
+            addSinks(sink, paths);
         }
 
         private void addSinks(IEnergySink sink, List<EnergyPath> paths)
