@@ -287,13 +287,12 @@ public class EnergyNetPathMap
                     sourceSubPaths.put(path.emitter, sourceList);
                 }
                 sourceList.add(path);
-                // The variable is reused here for the sink-side set.
-                sourceList = sinkSubPaths.get(path.target);
-                if (sourceList == null) {
-                    sourceList = new LinkedHashSet<EnergyPath>();
-                    sinkSubPaths.put(path.target, sourceList);
+                Set<EnergyPath> sinkList = sinkSubPaths.get(path.target);
+                if (sinkList == null) {
+                    sinkList = new LinkedHashSet<EnergyPath>();
+                    sinkSubPaths.put(path.target, sinkList);
                 }
-                sourceList.add(path);
+                sinkList.add(path);
             }
 
         }
