@@ -426,15 +426,14 @@ public class EnergyNetPathMap
             Set<EnergyPath> paths = getConductorPaths(conductor);
             if (paths.size() > 0) {
                 allSubPaths.removeAll(paths);
-                Set<EnergyPath> temp;
                 for (EnergyPath path : paths) {
-                    temp = sourceSubPaths.get(path.emitter);
-                    temp.remove(path);
-                    if (temp.isEmpty())
+                    Set<EnergyPath> sources = sourceSubPaths.get(path.emitter);
+                    sources.remove(path);
+                    if (sources.isEmpty())
                         sourceSubPaths.remove(path.emitter);
-                    temp = sinkSubPaths.get(path.target);
-                    temp.remove(path);
-                    if (temp.isEmpty())
+                    Set<EnergyPath> sinks = sinkSubPaths.get(path.target);
+                    sinks.remove(path);
+                    if (sinks.isEmpty())
                         sinkSubPaths.remove(path.target);
                 }
                 map.removePaths(paths);
